@@ -414,4 +414,9 @@ public class AnchorsFrame extends JFrame
 			}
 		});
 	}
+
+	public static void main(String[] args)
+	{
+		new AnchorsFrame().setVisible(true);
+	}
 }

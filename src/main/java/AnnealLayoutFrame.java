@@ -460,4 +460,8 @@ public class AnnealLayoutFrame extends JFrame{
 		}
 		
 	}
+
+	public static void main(String[] args) {
+		new AnnealLayoutFrame().setVisible(true);
+	}
 }

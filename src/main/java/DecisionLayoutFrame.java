@@ -262,4 +262,8 @@ public class DecisionLayoutFrame extends JFrame {
 		layout.setStartNode(diagram.findNodeById("start"));
 		layout.arrange(diagram);
 	}
+
+	public static void main(String[] args) {
+		new DecisionLayoutFrame().setVisible(true);
+	}
 }

@@ -276,4 +276,7 @@ public class InteractiveTableFrame extends JFrame {
 	private float _zoomFactor = 0;
 	private Rectangle2D.Float _docBounds;
 
+	public static void main(String[] args) {
+		new InteractiveTableFrame().setVisible(true);
+	}
 }

@@ -377,4 +377,8 @@ public class Routing extends JFrame {
 		// reach links that already exist.
 		diag.routeAllLinks();
 	}
+
+	public static void main(String[] args) {
+		new Routing().setVisible(true);
+	}
 }

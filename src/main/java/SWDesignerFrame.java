@@ -859,4 +859,9 @@ public class SWDesignerFrame extends JFrame
 	public void onRenameMenu_Click()
 	{
 	}
+
+	public static void main( String[] args )
+	{
+		new SWDesignerFrame().setVisible( true );
+	}
 }

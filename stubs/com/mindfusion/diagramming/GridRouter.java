@@ -1,0 +1,139 @@
+// Stand-in for the diagramming library's GridRouter class: finds an orthogonal path through the
+// free cells of a grid laid over the diagram with A*, costing length, turns, crossings of other
+// links and passing near nodes, as the diagram's routing options say.
+package com.mindfusion.diagramming;
+
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.PriorityQueue;
+
+public class GridRouter
+{
+	private static final int[] DX = { 1, 0, -1, 0 }, DY = { 0, 1, 0, -1 };
+
+	public GridRouter()
+	{
+	}
+
+	/** Routes link around the diagram's other nodes; where no path is free it keeps its plain path. */
+	void route(Diagram diagram, DiagramLink link)
+	{
+		link.nodeMoved();
+		RoutingOptions o = diagram.routingOptions;
+		double step = 4;
+		for (DiagramNode n : diagram.getNodes())
+			step = Math.min(step, Math.max(1, Math.min(n.bounds.width, n.bounds.height) / 3));
+		Rectangle2D area = diagram.extent();
+		double x0 = area.getX() - 5 * step, y0 = area.getY() - 5 * step;
+		int cols = (int) Math.ceil(area.getWidth() / step) + 10, rows = (int) Math.ceil(area.getHeight() / step) + 10;
+		boolean[] blocked = new boolean[cols * rows], near = new boolean[cols * rows], used = new boolean[cols * rows];
+		for (int c = 0; c < cols; c++)
+			for (int r = 0; r < rows; r++)
+			{
+				Rectangle2D cell = new Rectangle2D.Double(x0 + c * step, y0 + r * step, step, step);
+				for (DiagramNode n : diagram.getNodes())
+				{
+					Rectangle2D b = n.area();
+					blocked[c * rows + r] |= b.intersects(cell);
+					Rectangle2D v = new Rectangle2D.Double(b.getX() - o.nodeVicinitySize, b.getY() - o.nodeVicinitySize,
+							b.getWidth() + 2 * o.nodeVicinitySize, b.getHeight() + 2 * o.nodeVicinitySize);
+					near[c * rows + r] |= n != link.origin && n != link.destination && v.intersects(cell);
+				}
+				for (DiagramLink other : diagram.getLinks())
+					if (other != link)
+						for (int i = 1; i < other.points.size() && !used[c * rows + r]; i++)
+							used[c * rows + r] = cell.intersectsLine(new Line2D.Double(other.points.get(i - 1), other.points.get(i)));
+			}
+		Point2D s = link.points.get(0), e = link.points.get(link.points.size() - 1);
+		int start = cellOf(s, x0, y0, step, rows), goal = cellOf(e, x0, y0, step, rows);
+		if (start < 0 || goal < 0 || start >= blocked.length || goal >= blocked.length)
+			return;
+		blocked[start] = blocked[goal] = false;
+		// A* over (cell, direction of arrival)
+		double[] cost = new double[cols * rows * 4];
+		int[] from = new int[cols * rows * 4];
+		Arrays.fill(cost, Double.MAX_VALUE);
+		PriorityQueue<double[]> open = new PriorityQueue<>((a, b) -> Double.compare(a[0], b[0]));
+		for (int d = 0; d < 4; d++)
+		{
+			cost[start * 4 + d] = 0;
+			from[start * 4 + d] = -1;
+			open.add(new double[] { 0, start * 4 + d });
+		}
+		int end = -1;
+		while (!open.isEmpty())
+		{
+			double[] top = open.poll();
+			int state = (int) top[1], cell = state / 4, dir = state % 4;
+			if (cell == goal)
+			{
+				end = state;
+				break;
+			}
+			int c = cell / rows, r = cell % rows;
+			for (int d = 0; d < 4; d++)
+			{
+				int nc = c + DX[d], nr = r + DY[d], next = nc * rows + nr;
+				if (nc < 0 || nr < 0 || nc >= cols || nr >= rows || blocked[next] || (d + 2) % 4 == dir && cell != start)
+					continue;
+				double g = cost[state] + o.lengthCost + 1e-3 + (d != dir && cell != start ? o.turnCost : 0)
+						+ (used[next] ? o.crossingCost : 0) + (near[next] ? o.nodeVicinityCost : 0);
+				if (g < cost[next * 4 + d])
+				{
+					cost[next * 4 + d] = g;
+					from[next * 4 + d] = state;
+					int gc = goal / rows, gr = goal % rows;
+					open.add(new double[] { g + (Math.abs(gc - nc) + Math.abs(gr - nr)) * (o.lengthCost + 1e-3), next * 4 + d });
+				}
+			}
+		}
+		if (end < 0)
+			return;
+		List<Point2D> cells = new ArrayList<>();
+		for (int state = end; state >= 0; state = from[state])
+		{
+			int cell = state / 4;
+			cells.add(0, new Point2D.Double(x0 + (cell / rows + 0.5) * step, y0 + (cell % rows + 0.5) * step));
+		}
+		List<Point2D> path = new ArrayList<>();
+		path.add(s);
+		path.add(new Point2D.Double(s.getX(), cells.get(0).getY()));
+		path.addAll(cells);
+		path.add(new Point2D.Double(e.getX(), cells.get(cells.size() - 1).getY()));
+		path.add(e);
+		link.setPoints(simplify(path));
+	}
+
+	private static int cellOf(Point2D p, double x0, double y0, double step, int rows)
+	{
+		int c = (int) ((p.getX() - x0) / step), r = (int) ((p.getY() - y0) / step);
+		return c < 0 || r < 0 || r >= rows ? -1 : c * rows + r;
+	}
+
+	/** Drops repeated points and the middle points of straight runs. */
+	private static List<Point2D> simplify(List<Point2D> path)
+	{
+		List<Point2D> out = new ArrayList<>();
+		for (Point2D p : path)
+		{
+			if (!out.isEmpty() && out.get(out.size() - 1).distance(p) < 1e-9)
+				continue;
+			int n = out.size();
+			if (n >= 2)
+			{
+				Point2D a = out.get(n - 2), b = out.get(n - 1);
+				if (Math.abs(a.getX() - b.getX()) < 1e-9 && Math.abs(b.getX() - p.getX()) < 1e-9
+						|| Math.abs(a.getY() - b.getY()) < 1e-9 && Math.abs(b.getY() - p.getY()) < 1e-9)
+					out.remove(n - 1);
+			}
+			out.add(p);
+		}
+		if (out.size() == 1)
+			out.add((Point2D) out.get(0).clone());
+		return out;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the diagramming library's HandlesStyle enum.
+package com.mindfusion.diagramming;
+
+public enum HandlesStyle
+{
+	HatchHandles3
+}
