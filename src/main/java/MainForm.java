@@ -154,9 +154,10 @@ public class MainForm extends JFrame
 
     private void showExampleDiagram(Diagram d)
     {
-        // Relative path, resolved against the working directory.
+        // Relative path, resolved against the working directory. New ids continue after the
+        // example's highest one.
         String filePath = "ExampleDiagrams/exampleJavaTest.json";
-        DataManager.LoadCircuit(d, filePath);
+        setBiggestIdCounter(DataManager.LoadCircuit(d, filePath));
     }
 
     private static void rotateSelectedNode(DiagramView diagramView, float angleStep) 
