@@ -28,6 +28,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.JRootPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -212,6 +213,22 @@ public class DiagramView extends JComponent
 	}
 
 	// ---------------- drawing
+
+	/**
+	 * Repaints the area from the root pane down, so that components a window lays over the view
+	 * (an editor such as a combo box) are painted over it again.
+	 */
+	public void repaint(long tm, int x, int y, int width, int height)
+	{
+		JRootPane root = SwingUtilities.getRootPane(this);
+		if (root == null)
+			super.repaint(tm, x, y, width, height);
+		else
+		{
+			Rectangle r = SwingUtilities.convertRectangle(this, new Rectangle(x, y, width, height), root);
+			root.repaint(tm, r.x, r.y, r.width, r.height);
+		}
+	}
 
 	protected void paintComponent(Graphics graphics)
 	{
