@@ -453,6 +453,8 @@ public class DiagramForm extends JInternalFrame {
 		// Offset the window
 		setLocation(xOffset * openFrameCount, yOffset * openFrameCount);
 		openFrameCount++;
+		// internal frames are created hidden; a form shows once it is put on the desktop
+		setVisible(true);
 
 	}
 

@@ -112,7 +112,7 @@ class DiagramFile
 				set(e, "textBrush", brush(item.textBrush));
 				set(e, "pen", item.pen == null ? null : color(item.pen.getColor()) + " " + item.pen.getWidth());
 				set(e, "font", item.font == null ? null
-						: item.font.getFamily() + "|" + item.font.getStyle() + "|" + item.font.getSize2D());
+						: item.font.getName() + "|" + item.font.getStyle() + "|" + item.font.getSize2D());
 				set(e, "id", value(item.getId()));
 				set(e, "tag", value(item.getTag()));
 				root.appendChild(e);

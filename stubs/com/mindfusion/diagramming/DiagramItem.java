@@ -5,6 +5,7 @@ package com.mindfusion.diagramming;
 import com.mindfusion.drawing.Brush;
 import com.mindfusion.drawing.Pen;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -149,6 +150,12 @@ public abstract class DiagramItem
 	Paint textPaint()
 	{
 		return textBrush != null ? textBrush.getColor() : Color.black;
+	}
+
+	/** A stroke of the given width in diagram units, and at least one pixel wide. */
+	static BasicStroke stroke(Graphics2D g, double width)
+	{
+		return new BasicStroke((float) Math.max(width, 1 / Math.max(1e-6, g.getTransform().getScaleX())));
 	}
 
 	/**

@@ -4,7 +4,6 @@ package com.mindfusion.diagramming;
 
 import com.mindfusion.drawing.Brush;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -170,7 +169,7 @@ public class DiagramLink extends DiagramItem
 		Color color = pen != null ? pen.getColor() : style.stroke != null ? style.stroke.getColor() : Color.black;
 		double width = pen != null ? pen.getWidth() : style.strokeThickness != null ? style.strokeThickness : 0;
 		g.setColor(color);
-		g.setStroke(new BasicStroke((float) width));
+		g.setStroke(stroke(g, width));
 		Path2D.Double path = new Path2D.Double();
 		path.moveTo(points.get(0).getX(), points.get(0).getY());
 		for (Point2D p : points)

@@ -4,7 +4,6 @@ package com.mindfusion.diagramming;
 
 import com.mindfusion.drawing.SolidBrush;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
@@ -223,7 +222,7 @@ public abstract class DiagramNode extends DiagramItem
 		double width = pen != null ? pen.getWidth()
 				: own != null && own.strokeThickness != null ? own.strokeThickness : 0;
 		g.setColor(color);
-		g.setStroke(new BasicStroke((float) width));
+		g.setStroke(stroke(g, width));
 		g.draw(outline);
 	}
 }

@@ -278,7 +278,7 @@ public class DiagramView extends JComponent
 				AnchorPoint a = node.anchorPattern.points[i];
 				Point2D p = node.anchorPosition(i);
 				g.setColor(a.color);
-				g.setStroke(new BasicStroke(0));
+				g.setStroke(DiagramItem.stroke(g, 0));
 				if (a.markStyle == MarkStyle.Custom)
 					for (DiagramAdapter l : diagram.listeners())
 						l.drawAnchorPoint(new DrawAnchorPointEvent(diagram, g, (Point2D) p.clone()));
