@@ -181,7 +181,23 @@ public abstract class DiagramNode extends DiagramItem
 			return new Point2D.Double(cx, cy);
 		double t = Math.min(dx == 0 ? Double.MAX_VALUE : bounds.width / 2 / Math.abs(dx),
 				dy == 0 ? Double.MAX_VALUE : bounds.height / 2 / Math.abs(dy));
+		// from the bounds in towards the centre, to where the outline is
+		java.awt.Shape outline = rotationTransform().createTransformedShape(outline());
+		double inside = 0;
+		for (int i = 0; i < 20; i++)
+		{
+			double mid = (inside + t) / 2;
+			if (outline.contains(cx + dx * mid, cy + dy * mid))
+				inside = mid;
+			else
+				t = mid;
+		}
 		return new Point2D.Double(cx + dx * t, cy + dy * t);
+	}
+
+	java.awt.Shape outline()
+	{
+		return bounds;
 	}
 
 	boolean hitTest(Point2D p, double tolerance)

@@ -105,6 +105,11 @@ public class ShapeNode extends DiagramNode
 		return rotationAngle;
 	}
 
+	java.awt.Shape outline()
+	{
+		return (shape != null ? shape : Shape.fromId("Rectangle")).outline(bounds);
+	}
+
 	protected void draw(Graphics2D g, RenderOptions options)
 	{
 		AffineTransform old = g.getTransform();
@@ -112,7 +117,7 @@ public class ShapeNode extends DiagramNode
 		Rectangle2D.Float b = bounds;
 		if (!transparent)
 		{
-			java.awt.Shape outline = (shape != null ? shape : Shape.fromId("Rectangle")).outline(b);
+			java.awt.Shape outline = outline();
 			g.setPaint(fillBrush().getPaint(b));
 			g.fill(outline);
 			if (image != null)
