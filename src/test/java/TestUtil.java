@@ -163,6 +163,24 @@ class TestUtil
 		return message;
 	}
 
+	/** Waits until answerDialog has answered. */
+	static Object await(Object[] answered) throws InterruptedException
+	{
+		for (int i = 0; i < 400 && answered[0] == null; i++)
+			Thread.sleep(50);
+		return answered[0];
+	}
+
+	/** Answers a file chooser's dialog with the given file. */
+	static Consumer<JDialog> choose(java.io.File file)
+	{
+		return d -> {
+			javax.swing.JFileChooser chooser = find(d, javax.swing.JFileChooser.class);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		};
+	}
+
 	/** Answers an option pane with the given value, for example JOptionPane.YES_OPTION. */
 	static Consumer<JDialog> option(int value)
 	{

@@ -180,7 +180,7 @@ class ViewTest
 		assertEquals(2, table.getRowCount());
 		assertEquals("<item>", table.getCell(0, 0).getText());
 		assertEquals("first", table.getCell(0, 1).getText());
-		assertEquals(10 + 7 + 12, table.getBounds().height + 10, 1e-3);
+		assertEquals(7 + 2 * 6, table.getBounds().height, 1e-3);
 		// moving the class moves the annotation with it
 		TestUtil.click(view, 1, 15, 12);
 		float noteX = note.getBounds().x;
