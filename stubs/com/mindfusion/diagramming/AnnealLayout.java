@@ -15,10 +15,14 @@ public class AnnealLayout
 
 	public void arrange(Diagram diagram)
 	{
-		LayoutGraph g = new LayoutGraph(diagram);
+		// one pixel a unit: the organic layout's default costs balance at distances that keep nodes
+		// of the samples' size apart
+		LayoutGraph g = new LayoutGraph(diagram, 1);
 		Rectangle2D.Float b = diagram.bounds;
 		mxOrganicLayout layout = new mxOrganicLayout(g.graph,
 				new Rectangle2D.Double(0, 0, b.width * g.scale, b.height * g.scale));
+		// the diagram's bounds are the area the layout keeps to
+		layout.setAverageNodeArea(0);
 		layout.setMaxIterations(iterationsPerStage * stages);
 		layout.setInitialMoveRadius(initialTemperature);
 		layout.setRadiusScaleFactor(temperatureScale);

@@ -32,7 +32,7 @@ public class DecisionLayout
 	{
 		if (diagram.getNodes().isEmpty())
 			return;
-		LayoutGraph g = new LayoutGraph(diagram);
+		LayoutGraph g = new LayoutGraph(diagram, diagram.measureUnit.getPixels());
 		mxHierarchicalLayout layout = new mxHierarchicalLayout(g.graph, SwingConstants.NORTH);
 		layout.setIntraCellSpacing(horizontalPadding * g.scale);
 		layout.setInterRankCellSpacing(verticalPadding * g.scale);

@@ -1,5 +1,6 @@
 // Part of the stand-in for the diagramming library: hands a diagram's nodes and links to a JGraphX
-// graph for the layouts, and writes the positions it finds back, in pixels of the measure unit.
+// graph for the layouts, at the given pixels per diagram unit, and writes the positions it finds
+// back.
 package com.mindfusion.diagramming;
 
 import com.mxgraph.model.mxGeometry;
@@ -14,9 +15,9 @@ class LayoutGraph
 	final Map<DiagramNode, Object> vertices = new LinkedHashMap<>();
 	final double scale;
 
-	LayoutGraph(Diagram diagram)
+	LayoutGraph(Diagram diagram, double scale)
 	{
-		scale = diagram.measureUnit.getPixels();
+		this.scale = scale;
 		Object parent = graph.getDefaultParent();
 		graph.getModel().beginUpdate();
 		for (DiagramNode n : diagram.getNodes())
