@@ -138,8 +138,9 @@ class TestUtil
 						{
 							SwingUtilities.invokeAndWait(() -> {
 								JOptionPane pane = find(d, JOptionPane.class);
-								message[0] = pane != null ? pane.getMessage() : d;
+								Object shown = pane != null ? pane.getMessage() : d;
 								answer.accept(d);
+								message[0] = shown;
 							});
 						}
 						catch (Exception e)
