@@ -11,7 +11,6 @@ import java.awt.geom.Rectangle2D;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
 
 public class Diagram
@@ -87,19 +86,20 @@ public class Diagram
 
 	public ItemList<DiagramNode> getNodes()
 	{
-		ItemList<DiagramNode> list = new ItemList<>();
-		for (DiagramItem item : items)
-			if (item instanceof DiagramNode node)
-				list.add(node);
-		return list;
+		return itemsOf(DiagramNode.class);
 	}
 
 	public ItemList<DiagramLink> getLinks()
 	{
-		ItemList<DiagramLink> list = new ItemList<>();
+		return itemsOf(DiagramLink.class);
+	}
+
+	private <T extends DiagramItem> ItemList<T> itemsOf(Class<T> type)
+	{
+		ItemList<T> list = new ItemList<>();
 		for (DiagramItem item : items)
-			if (item instanceof DiagramLink link)
-				list.add(link);
+			if (type.isInstance(item))
+				list.add(type.cast(item));
 		return list;
 	}
 

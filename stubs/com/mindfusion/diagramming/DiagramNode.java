@@ -216,23 +216,28 @@ public abstract class DiagramNode extends DiagramItem
 				&& q.getY() >= b.y - tolerance && q.getY() <= b.y + b.height + tolerance;
 	}
 
+	/** The node style of the diagram for this kind of node. */
+	private Style style()
+	{
+		return parent == null ? null : this instanceof TableNode ? parent.tableNodeStyle : parent.shapeNodeStyle;
+	}
+
+	/** The node's brush, else its node style's, else the diagram style's. */
 	com.mindfusion.drawing.Brush fillBrush()
 	{
-		DiagramNode node = this;
-		Diagram d = node.parent;
-		Style own = d == null ? null : node instanceof TableNode ? d.tableNodeStyle : d.shapeNodeStyle;
-		if (node.brush != null)
-			return node.brush;
+		Style own = style();
+		if (brush != null)
+			return brush;
 		if (own != null && own.brush != null)
 			return own.brush;
-		if (d != null && d.diagramStyle.brush != null)
-			return d.diagramStyle.brush;
-		return new SolidBrush(node instanceof TableNode ? Color.white : new Color(220, 230, 250));
+		if (parent != null && parent.diagramStyle.brush != null)
+			return parent.diagramStyle.brush;
+		return new SolidBrush(this instanceof TableNode ? Color.white : new Color(220, 230, 250));
 	}
 
 	void strokeOutline(Graphics2D g, java.awt.Shape outline)
 	{
-		Style own = parent == null ? null : this instanceof TableNode ? parent.tableNodeStyle : parent.shapeNodeStyle;
+		Style own = style();
 		Color color = pen != null ? pen.getColor()
 				: own != null && own.stroke != null ? own.stroke.getColor() : Color.black;
 		double width = pen != null ? pen.getWidth()

@@ -25,20 +25,21 @@ public class Selection
 
 	public List<DiagramNode> getNodes()
 	{
-		List<DiagramNode> nodes = new ArrayList<>();
-		for (DiagramItem item : items)
-			if (item instanceof DiagramNode node)
-				nodes.add(node);
-		return nodes;
+		return itemsOf(DiagramNode.class);
 	}
 
 	public List<DiagramLink> getLinks()
 	{
-		List<DiagramLink> links = new ArrayList<>();
+		return itemsOf(DiagramLink.class);
+	}
+
+	private <T> List<T> itemsOf(Class<T> type)
+	{
+		List<T> list = new ArrayList<>();
 		for (DiagramItem item : items)
-			if (item instanceof DiagramLink link)
-				links.add(link);
-		return links;
+			if (type.isInstance(item))
+				list.add(type.cast(item));
+		return list;
 	}
 
 	public void setHandlesStyle(SelectionStyle handlesStyle)
