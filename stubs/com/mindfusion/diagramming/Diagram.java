@@ -287,11 +287,6 @@ public class Diagram
 
 	// ---------------- units and fonts
 
-	public GraphicsUnit getMeasureUnit()
-	{
-		return measureUnit;
-	}
-
 	public void setMeasureUnit(GraphicsUnit measureUnit)
 	{
 		this.measureUnit = measureUnit;
@@ -349,11 +344,6 @@ public class Diagram
 	public List<Object> getNodeEffects()
 	{
 		return nodeEffects;
-	}
-
-	public Brush getBackBrush()
-	{
-		return backBrush;
 	}
 
 	public void setBackBrush(Brush backBrush)

@@ -58,11 +58,6 @@ public class ShapeNode extends DiagramNode
 		changed();
 	}
 
-	public Image getImage()
-	{
-		return image;
-	}
-
 	public void setImage(Image image)
 	{
 		this.image = image;
