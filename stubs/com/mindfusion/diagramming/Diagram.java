@@ -238,8 +238,8 @@ public class Diagram
 			else
 				r.add(a);
 		}
-		setBounds(new Rectangle2D.Double(Math.min(0, r.getX() - margin), Math.min(0, r.getY() - margin),
-				r.getMaxX() + margin - Math.min(0, r.getX() - margin), r.getMaxY() + margin - Math.min(0, r.getY() - margin)));
+		double left = Math.min(0, r.getX() - margin), top = Math.min(0, r.getY() - margin);
+		setBounds(new Rectangle2D.Double(left, top, r.getMaxX() + margin - left, r.getMaxY() + margin - top));
 	}
 
 	// ---------------- routing

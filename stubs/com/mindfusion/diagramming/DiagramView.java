@@ -502,7 +502,8 @@ public class DiagramView extends JComponent
 		else
 			return;
 		editor = new JTextField(text);
-		editor.setBounds(docToDevice(area).union(new Rectangle(docToDevice(area).getLocation(), new Dimension(60, 22))));
+		Rectangle at = docToDevice(area);
+		editor.setBounds(at.union(new Rectangle(at.getLocation(), new Dimension(60, 22))));
 		editor.addActionListener(e -> endEdit(true));
 		editor.addKeyListener(new KeyAdapter()
 		{

@@ -24,9 +24,23 @@ public class GridRouter
 	{
 		link.nodeMoved();
 		RoutingOptions o = diagram.routingOptions;
+		List<DiagramNode> nodes = diagram.getNodes();
+		// a plain copy: removing from getLinks() would remove the link from the diagram
+		List<DiagramLink> others = new ArrayList<>(diagram.getLinks());
+		others.remove(link);
 		double step = 4;
-		for (DiagramNode n : diagram.getNodes())
+		for (DiagramNode n : nodes)
 			step = Math.min(step, Math.max(1, Math.min(n.bounds.width, n.bounds.height) / 3));
+		// each node's area, and the area around it that costs its vicinity
+		List<Rectangle2D> areas = new ArrayList<>(), vicinities = new ArrayList<>();
+		for (DiagramNode n : nodes)
+		{
+			Rectangle2D b = n.area();
+			areas.add(b);
+			vicinities.add(n == link.origin || n == link.destination ? new Rectangle2D.Double()
+					: new Rectangle2D.Double(b.getX() - o.nodeVicinitySize, b.getY() - o.nodeVicinitySize,
+							b.getWidth() + 2 * o.nodeVicinitySize, b.getHeight() + 2 * o.nodeVicinitySize));
+		}
 		Rectangle2D area = diagram.extent();
 		double x0 = area.getX() - 5 * step, y0 = area.getY() - 5 * step;
 		int cols = (int) Math.ceil(area.getWidth() / step) + 10, rows = (int) Math.ceil(area.getHeight() / step) + 10;
@@ -34,19 +48,16 @@ public class GridRouter
 		for (int c = 0; c < cols; c++)
 			for (int r = 0; r < rows; r++)
 			{
+				int at = c * rows + r;
 				Rectangle2D cell = new Rectangle2D.Double(x0 + c * step, y0 + r * step, step, step);
-				for (DiagramNode n : diagram.getNodes())
+				for (int i = 0; i < areas.size(); i++)
 				{
-					Rectangle2D b = n.area();
-					blocked[c * rows + r] |= b.intersects(cell);
-					Rectangle2D v = new Rectangle2D.Double(b.getX() - o.nodeVicinitySize, b.getY() - o.nodeVicinitySize,
-							b.getWidth() + 2 * o.nodeVicinitySize, b.getHeight() + 2 * o.nodeVicinitySize);
-					near[c * rows + r] |= n != link.origin && n != link.destination && v.intersects(cell);
+					blocked[at] |= areas.get(i).intersects(cell);
+					near[at] |= vicinities.get(i).intersects(cell);
 				}
-				for (DiagramLink other : diagram.getLinks())
-					if (other != link)
-						for (int i = 1; i < other.points.size() && !used[c * rows + r]; i++)
-							used[c * rows + r] = cell.intersectsLine(new Line2D.Double(other.points.get(i - 1), other.points.get(i)));
+				for (DiagramLink other : others)
+					for (int i = 1; i < other.points.size() && !used[at]; i++)
+						used[at] = cell.intersectsLine(new Line2D.Double(other.points.get(i - 1), other.points.get(i)));
 			}
 		Point2D s = link.points.get(0), e = link.points.get(link.points.size() - 1);
 		int start = cellOf(s, x0, y0, step, rows), goal = cellOf(e, x0, y0, step, rows);
