@@ -12,7 +12,10 @@ import com.mindfusion.diagramming.DiagramLink;
 import com.mindfusion.diagramming.DiagramView;
 import com.mindfusion.diagramming.ShapeNode;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -280,6 +283,17 @@ class CircuitTest
 				return node.getRotationAngle();
 			}));
 		assertEquals(List.of(90f, 180f, 270f, 0f), angles);
+		// a turned component leaves the rest of the view painted as before
+		BufferedImage image = TestUtil.onEdt(() -> {
+			view.getActionMap().get(view.getInputMap().get(javax.swing.KeyStroke.getKeyStroke('R', 0))).actionPerformed(null);
+			view.setSize(600, 600);
+			BufferedImage i = new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = i.createGraphics();
+			view.paint(g);
+			g.dispose();
+			return i;
+		});
+		assertEquals(Color.white.getRGB(), image.getRGB(2, 2));
 	}
 
 	@Test

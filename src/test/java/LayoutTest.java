@@ -115,6 +115,14 @@ class LayoutTest
 		return link.getPoints().size() - 2;
 	}
 
+	/** Whether a segment from outside the node ends on its outline heading into it. */
+	static boolean leadsInto(Point2D from, Point2D end, Rectangle2D node)
+	{
+		double d = from.distance(end);
+		return !node.contains(from) && node.contains(end.getX() + (end.getX() - from.getX()) / d,
+				end.getY() + (end.getY() - from.getY()) / d);
+	}
+
 	@Test
 	void routedLinksAvoidTheObstaclesAndTurnCostCutsTurns() throws Exception
 	{
@@ -138,6 +146,16 @@ class LayoutTest
 			for (DiagramNode node : diagram.getNodes())
 				if (node != from && node != to)
 					assertFalse(node.getBounds().intersectsLine(new Line2D.Double(a, b)), "crosses " + node.getBounds());
+		}
+
+		// links drawn right, left, down and up leave their origins and meet their destinations straight
+		for (int[] ends : new int[][] { { 0, 33 }, { 33, 0 }, { 5, 95 }, { 95, 5 } })
+		{
+			Rectangle2D a = diagram.getNodes().get(ends[0]).getBounds(), b = diagram.getNodes().get(ends[1]).getBounds();
+			TestUtil.drag(view, 1, a.getCenterX(), a.getCenterY(), b.getCenterX(), b.getCenterY());
+			List<Point2D> route = diagram.getLinks().get(diagram.getLinks().size() - 1).getPoints();
+			int n = route.size();
+			assertTrue(leadsInto(route.get(1), route.get(0), a) && leadsInto(route.get(n - 2), route.get(n - 1), b), "" + route);
 		}
 
 		JSlider turnCost = TestUtil.field(frame, "turnCostSl");

@@ -110,12 +110,28 @@ public class GridRouter
 			int cell = state / 4;
 			cells.add(0, new Point2D.Double(x0 + (cell / rows + 0.5) * step, y0 + (cell % rows + 0.5) * step));
 		}
-		List<Point2D> path = new ArrayList<>();
-		path.add(s);
-		path.add(new Point2D.Double(s.getX(), cells.get(0).getY()));
-		path.addAll(cells);
-		path.add(new Point2D.Double(e.getX(), cells.get(cells.size() - 1).getY()));
-		path.add(e);
+		// the route's corners; its first and last legs are moved onto the end points
+		List<Point2D> path = simplify(cells);
+		if (path.size() == 2)
+		{
+			// a single straight leg turns halfway, so that each end keeps its own line
+			Point2D a = path.get(0), b = path.get(1);
+			boolean vertical = a.getX() == b.getX();
+			double mx = (a.getX() + b.getX()) / 2, my = (a.getY() + b.getY()) / 2;
+			path.add(1, new Point2D.Double(vertical ? a.getX() : mx, vertical ? my : a.getY()));
+			path.add(2, new Point2D.Double(vertical ? b.getX() : mx, vertical ? my : b.getY()));
+		}
+		int n = path.size();
+		boolean firstVertical = path.get(0).getX() == path.get(1).getX();
+		boolean lastVertical = path.get(n - 1).getX() == path.get(n - 2).getX();
+		for (int i = 0; i < 2; i++)
+		{
+			Point2D p = path.get(i), q = path.get(n - 1 - i);
+			p.setLocation(firstVertical ? s.getX() : p.getX(), firstVertical ? p.getY() : s.getY());
+			q.setLocation(lastVertical ? e.getX() : q.getX(), lastVertical ? q.getY() : e.getY());
+		}
+		path.set(0, s);
+		path.set(n - 1, e);
 		link.setPoints(simplify(path));
 	}
 
