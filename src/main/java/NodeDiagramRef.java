@@ -26,5 +26,10 @@ class NodeDiagramRef extends DefaultMutableTreeNode
 		return _form;
 	}
 
+	public void setDiagramForm( DiagramForm form )
+	{
+		_form = form;
+	}
+
 	private static final long serialVersionUID = 1L;
 }

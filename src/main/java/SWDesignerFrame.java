@@ -478,6 +478,7 @@ public class SWDesignerFrame extends JFrame
 			DiagramForm child = (DiagramForm) ( _desktop.getAllFrames() )[i];
 			// Check if this is the selected diagram.
 			if ( child.getDiagram() == diagram )
+			{
 				// if an appropriate child has been found, restore it
 				try
 				{
@@ -487,19 +488,21 @@ public class SWDesignerFrame extends JFrame
 				{
 					return;
 				}
-			// Create a new form for the diagram.
-			DiagramForm form = new DiagramForm();
-			try
-			{
-				form.setDiagram( (Diagram) diagram );
+				return;
 			}
-			catch ( FileNotFoundException exp )
-			{
-				JOptionPane.showMessageDialog( this, exp.getMessage() );
-			}
-			form.setTitle( "Class diargam - [" + ( (Diagram) diagram ).getName() + "]" );
-			form.setVisible( true );
 		}
+		// Create a new form for the diagram.
+		DiagramForm form = new DiagramForm();
+		try
+		{
+			form.setDiagram( (Diagram) diagram );
+		}
+		catch ( FileNotFoundException exp )
+		{
+			JOptionPane.showMessageDialog( this, exp.getMessage() );
+		}
+		form.setTitle( "Class diargam - [" + ( (Diagram) diagram ).getName() + "]" );
+		form.setVisible( true );
 	}
 
 	/**
@@ -788,6 +791,7 @@ public class SWDesignerFrame extends JFrame
 			{
 			}
 			form.setTitle( nodeDiag.getDiagram().getName() );
+			nodeDiag.setDiagramForm( form );
 			_desktop.add( form );
 			form.show();
 			try

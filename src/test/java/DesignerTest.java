@@ -136,9 +136,12 @@ class DesignerTest
 		assertEquals(2, desktop.getAllFrames().length);
 		for (JInternalFrame form : desktop.getAllFrames())
 			assertTrue(form.isShowing());
-
-		// a closed form opens again on a double-click of its tree node
+		// each new form opens one cascade step from the one before
+		NodeDiagramRef first = (NodeDiagramRef) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(0);
 		NodeDiagramRef second = (NodeDiagramRef) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(1);
+		assertEquals(DiagramForm.xOffset, second.getDiagramForm().getX() - first.getDiagramForm().getX());
+
+		// a closed form opens again on a double-click of its tree node, which then holds it
 		TestUtil.onEdt(() -> {
 			second.getDiagramForm().setClosed(true);
 			tree.setSelectionRow(2);
@@ -148,6 +151,9 @@ class DesignerTest
 		DiagramForm reopened = (DiagramForm) desktop.getAllFrames()[0];
 		assertSame(second.getDiagram(), reopened.getDiagram());
 		assertTrue(reopened.isShowing());
+		assertSame(reopened, second.getDiagramForm());
+		TestUtil.onEdt(() -> TestUtil.call(frame, "treeDoubleClicked"));
+		assertEquals(2, desktop.getAllFrames().length);
 
 		// Delete, confirmed, takes the diagram from the tree and the project
 		TestUtil.onEdt(() -> {
