@@ -141,6 +141,8 @@ public class Controls extends JFrame {
 						.setBounds(0, 0, mainPanel.getWidth() - nlw - 18, mainPanel.getHeight());
 
 				ruler.setBounds(0, 0, mainPanel.getWidth() - nlw - 17, mainPanel.getHeight());
+				ruler.revalidate();
+				ruler.repaint();
 
 				// overview is assigned only in createOverview, so that call must come before any
 				// resize reaches this listener.

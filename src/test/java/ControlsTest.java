@@ -7,6 +7,7 @@ import com.mindfusion.diagramming.DiagramAdapter;
 import com.mindfusion.diagramming.DiagramView;
 import com.mindfusion.diagramming.NodeEvent;
 import com.mindfusion.diagramming.NodeListView;
+import com.mindfusion.diagramming.Ruler;
 import com.mindfusion.diagramming.Shape;
 import com.mindfusion.diagramming.ShapeNode;
 import com.mindfusion.diagramming.ZoomControl;
@@ -92,20 +93,26 @@ class ControlsTest
 	}
 
 	@Test
-	void resizingTheWindowLaysTheRulerPanelOutAnew() throws Exception
+	void resizingTheWindowLaysTheRulerOutAnew() throws Exception
 	{
 		Controls controls = open();
-		JPanel main = TestUtil.field(controls, "mainPanel"), rulerPanel = TestUtil.field(controls, "rulerPanel");
+		JPanel main = TestUtil.field(controls, "mainPanel");
 		NodeListView list = TestUtil.field(controls, "nodeList");
-		TestUtil.onEdt(() -> {
-			controls.setSize(1300, 800);
-			controls.validate();
-			return null;
-		});
-		Thread.sleep(300);
-		int expected = TestUtil.onEdt(() -> main.getWidth() - list.getWidth() - 18);
-		assertEquals(expected, rulerPanel.getWidth());
-		assertTrue(rulerPanel.getWidth() > 1000);
+		Ruler ruler = TestUtil.field(controls, "ruler");
+		for (int width : new int[] { 1300, 800, 1100 })
+		{
+			TestUtil.onEdt(() -> {
+				controls.setSize(width, 700);
+				controls.validate();
+				return null;
+			});
+			Thread.sleep(300);
+			int[] widths = TestUtil.onEdt(() -> new int[] { main.getWidth() - list.getWidth() - 17, ruler.getWidth(),
+					ruler.getComponent(0).getWidth(), ruler.getHeight(), ruler.getComponent(0).getHeight() });
+			assertEquals(widths[0], widths[1]);
+			assertEquals(widths[1], widths[2]);
+			assertEquals(widths[3], widths[4]);
+		}
 	}
 
 	@Test
