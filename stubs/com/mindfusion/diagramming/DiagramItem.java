@@ -155,7 +155,13 @@ public abstract class DiagramItem
 	/** A stroke of the given width in diagram units, and at least one pixel wide. */
 	static BasicStroke stroke(Graphics2D g, double width)
 	{
-		return new BasicStroke((float) Math.max(width, 1 / Math.max(1e-6, Math.sqrt(Math.abs(g.getTransform().getDeterminant())))));
+		return new BasicStroke((float) Math.max(width, pixel(g)));
+	}
+
+	/** The size of one pixel in diagram units, whatever the rotation of g. */
+	static double pixel(Graphics2D g)
+	{
+		return 1 / Math.max(1e-6, Math.sqrt(Math.abs(g.getTransform().getDeterminant())));
 	}
 
 	/**

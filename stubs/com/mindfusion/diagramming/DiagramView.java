@@ -271,7 +271,7 @@ public class DiagramView extends JComponent
 			item.draw(g, options);
 		if (!anchors)
 			return;
-		double size = Math.max(1, Math.min(2, g.getTransform().getScaleX() == 0 ? 1 : 6 / g.getTransform().getScaleX()));
+		double size = Math.max(1, Math.min(2, 6 * DiagramItem.pixel(g)));
 		for (DiagramNode node : diagram.getNodes())
 			for (int i = 0; i < node.anchorCount(); i++)
 			{
