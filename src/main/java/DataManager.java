@@ -1,5 +1,6 @@
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.mindfusion.diagramming.Diagram;
 import com.mindfusion.diagramming.DiagramItem;
 import com.mindfusion.diagramming.DiagramLink;
@@ -75,7 +76,7 @@ public class DataManager {
 	}
 
 	/**
-	 * Returns 1 when the file is missing, unreadable or empty of data. Otherwise it returns the
+	 * Returns 1 when the file is missing, unreadable, malformed or empty of data. Otherwise it returns the
 	 * highest loaded id plus one, so at least 2; with ids 3 and 7 it returns 8.
 	 */
 	public static int LoadCircuit(Diagram diagram, String filePath) {
@@ -87,7 +88,7 @@ public class DataManager {
 		CircuitSaveData saveData = null;
 		try (FileReader reader = new FileReader(file)) {
 			saveData = gson.fromJson(reader, CircuitSaveData.class);
-		} catch (IOException e) {
+		} catch (IOException | JsonParseException e) {
 			e.printStackTrace();
 			return 1;
 		}

@@ -25,6 +25,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.List;
@@ -330,14 +331,15 @@ public class MainForm extends JFrame
 
     private void saveButtonAction() 
     {
-        // The simulation is stopped first, and the button and behavior are restored the same way
-        // as in simulateClick's stop branch. The file is written only after stopSimulation has
-        // run.
+        // The simulation is stopped first, and the button, behavior and property grid are restored
+        // the same way as in simulateClick's stop branch. The file is written only after
+        // stopSimulation has run.
         if(CircuitSimulator.getSimulationRunning())
         {
             CircuitSimulator.stopSimulation(diagramView.getDiagram());
             simulateButton.setText("Simulate");
             diagramView.setBehavior(Behavior.DrawLinks);
+            handleSelectionChanged();
         }
             
         
@@ -378,6 +380,7 @@ public class MainForm extends JFrame
             CircuitSimulator.stopSimulation(diagramView.getDiagram());
             simulateButton.setText("Simulate");
             diagramView.setBehavior(Behavior.DrawLinks);
+            handleSelectionChanged();
         }
             
         
@@ -391,9 +394,12 @@ public class MainForm extends JFrame
             {
                 File file = fileChooser.getSelectedFile();
                 // The counter is replaced, not raised, by the value LoadCircuit returns, so new
-                // ids continue from it. Any exception from the load is shown in a dialog rather
-                // than thrown.
-                idCounter = DataManager.LoadCircuit(diagramView.getDiagram(), file.getAbsolutePath());
+                // ids continue from it; 1 means nothing was loaded and keeps the counter. Any
+                // exception from the load is shown in a dialog rather than thrown.
+                int nextId = DataManager.LoadCircuit(diagramView.getDiagram(), file.getAbsolutePath());
+                if(nextId == 1)
+                    throw new IOException("the file holds no circuit");
+                idCounter = nextId;
                 JOptionPane.showMessageDialog(this, 
                     "Circuit loaded successfully!", 
                     "Success", JOptionPane.INFORMATION_MESSAGE);

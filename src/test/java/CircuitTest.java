@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mindfusion.diagramming.Behavior;
@@ -213,10 +212,18 @@ class CircuitTest
 	{
 		File text = new File(dir, "notes.json");
 		Files.writeString(text.toPath(), "these are notes, not a circuit");
-		assertThrows(RuntimeException.class, () -> DataManager.LoadCircuit(diagram, text.getPath()));
+		assertEquals(1, DataManager.LoadCircuit(diagram, text.getPath()));
 		assertEquals(4, diagram.getNodes().size());
 		assertEquals(1, DataManager.LoadCircuit(diagram, new File(dir, "missing.json").getPath()));
 		assertEquals(4, diagram.getNodes().size());
+
+		// Load reports it and new ids go on after the example's
+		Object[] chosen = TestUtil.answerDialog(TestUtil.choose(text));
+		javax.swing.SwingUtilities.invokeLater(() -> TestUtil.call(form, "loadButtonAction"));
+		TestUtil.await(chosen);
+		Object[] message = TestUtil.answerDialog(TestUtil.option(javax.swing.JOptionPane.OK_OPTION));
+		assertTrue(String.valueOf(TestUtil.await(message)).startsWith("Error loading circuit"));
+		assertEquals(5, (int) TestUtil.field(form, "idCounter"));
 	}
 
 	@Test
