@@ -36,6 +36,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -300,7 +301,7 @@ public class AnchorsFrame extends JFrame
 					} 
 					catch (Exception exp) 
 					{
-						exp.getMessage();
+						JOptionPane.showMessageDialog(AnchorsFrame.this, exp.getMessage());
 					}
 				}
 			}
@@ -321,11 +322,11 @@ public class AnchorsFrame extends JFrame
 					}
 					catch (FileNotFoundException exp) 
 					{
-						exp.getMessage();
+						JOptionPane.showMessageDialog(AnchorsFrame.this, exp.getMessage());
 					}
 					catch (IOException exp) 
 					{
-						exp.getMessage();
+						JOptionPane.showMessageDialog(AnchorsFrame.this, exp.getMessage());
 					}
 				}
 			}

@@ -196,7 +196,7 @@ public class AnnealLayoutFrame extends JFrame{
 		if(chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION){
 			try{
 				diagram.loadFromXml(chooser.getSelectedFile().getAbsolutePath());
-			}catch(Exception e){e.printStackTrace();}
+			}catch(Exception e){JOptionPane.showMessageDialog(this, e.getMessage());}
 		}
 	}
 	
@@ -209,7 +209,7 @@ public class AnnealLayoutFrame extends JFrame{
 		if(chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION){
 			try{
 				diagram.saveToXml(chooser.getSelectedFile().getAbsolutePath());
-			}catch(Exception e){e.printStackTrace();}
+			}catch(Exception e){JOptionPane.showMessageDialog(this, e.getMessage());}
 		}
 	}
 	

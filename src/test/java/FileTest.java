@@ -152,5 +152,14 @@ class FileTest
 		assertTrue(String.valueOf(TestUtil.await(message)).contains("holds no diagram"));
 		assertEquals(before, shown.getItems().size());
 		StartTest.dispose(frame);
+
+		// the anchors window tells when it cannot write the file
+		AnchorsFrame anchors = TestUtil.onEdt(AnchorsFrame::new);
+		Object[] target = TestUtil.answerDialog(TestUtil.choose(new File(dir, "no folder/anchors.xml")));
+		SwingUtilities.invokeLater(((javax.swing.JButton) TestUtil.field(anchors, "butSave"))::doClick);
+		TestUtil.await(target);
+		Object[] failed = TestUtil.answerDialog(TestUtil.option(JOptionPane.OK_OPTION));
+		assertTrue(String.valueOf(TestUtil.await(failed)).contains("anchors.xml"));
+		StartTest.dispose(anchors);
 	}
 }
