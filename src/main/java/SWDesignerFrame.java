@@ -132,7 +132,7 @@ public class SWDesignerFrame extends JFrame
 		} );
 		this._menuOpen.setName( "&Open..." );
 		this._menuOpen.setMnemonic( KeyEvent.VK_O );
-		this._menuOpen.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_0, KeyEvent.CTRL_MASK ) );
+		this._menuOpen.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_O, KeyEvent.CTRL_MASK ) );
 		this._menuOpen.addActionListener( new ActionListener()
 		{
 			public void actionPerformed( ActionEvent e )
@@ -156,6 +156,7 @@ public class SWDesignerFrame extends JFrame
 		this._printPreview.setName( "_printPreview" );
 		this._printPreview.setText( "Print Preview" );
 		this._printPreview.setMnemonic( KeyEvent.VK_T );
+		this._printPreview.setEnabled( hasSelDiagNode );
 		this._printPreview.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_T, KeyEvent.CTRL_MASK ) );
 		this._printPreview.addActionListener( new ActionListener()
 		{
@@ -178,7 +179,7 @@ public class SWDesignerFrame extends JFrame
 				}
 				catch ( XmlException e1 )
 				{
-					e1.printStackTrace();
+					JOptionPane.showMessageDialog( SWDesignerFrame.this, e1.getMessage() );
 				}
 			}
 		} );
@@ -268,6 +269,7 @@ public class SWDesignerFrame extends JFrame
 			public void valueChanged( TreeSelectionEvent e )
 			{
 				onSelectionTree();
+				onMenuEntered();
 			}
 		} );
 		_desktop.setName( "_desktop" );
@@ -382,6 +384,8 @@ public class SWDesignerFrame extends JFrame
 	public boolean onSelectionTree()
 	{
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) _tree.getLastSelectedPathComponent();
+		// the root is no child of itself, so it gives -1 as no selection does
+		row = node == null ? -1 : _top.getIndex( node );
 		if ( node == null )
 		{
 			hasSelDiagNode = false;
@@ -423,7 +427,7 @@ public class SWDesignerFrame extends JFrame
 	{
 		// Print preview is enabled only while a diagram node is selected, because
 		// onFilePrintPreview casts the selected node to NodeDiagramRef. The state is refreshed
-		// each time the mouse enters the Project menu.
+		// each time the tree selection changes and each time the mouse enters the Project menu.
 		if ( hasSelDiagNode )
 			_printPreview.setEnabled( true );
 		else
@@ -445,11 +449,13 @@ public class SWDesignerFrame extends JFrame
 				_projectDir.mkdir();
 			try
 			{
-				CloseProject();
+				if ( !CloseProject() )
+					return;
 			}
 			catch ( XmlException exp )
 			{
 				JOptionPane.showMessageDialog( this, exp.getMessage() );
+				return;
 			}
 			// Create new project, with given name and add (fix) it to path.
 			_project = new Project();
@@ -520,10 +526,13 @@ public class SWDesignerFrame extends JFrame
 		{
 			try
 			{ // Save and close existing project.
-				CloseProject();
+				if ( !CloseProject() )
+					return;
 			}
 			catch ( XmlException e )
 			{
+				JOptionPane.showMessageDialog( this, e.getMessage() );
+				return;
 			}
 			// Create a new project
 			_project = new Project();
@@ -532,13 +541,14 @@ public class SWDesignerFrame extends JFrame
 			// Illustrate the nodes that belongs to this project in the tree pane.
 			try
 			{
-				// If loading throws, the trace is printed and the tree is built from whatever
-				// diagrams the project holds afterwards.
+				// If loading throws, the error is shown and no project stays open.
 				_project.Load( m );
 			}
 			catch ( XmlReaderException e )
 			{
-				e.printStackTrace();
+				JOptionPane.showMessageDialog( this, e.getMessage() );
+				_project = null;
+				return;
 			}
 			NodeDiagramRef node;
 			_top.removeAllChildren();
@@ -773,15 +783,19 @@ public class SWDesignerFrame extends JFrame
 				// If diagram is already open, return
 				return;
 
+			// A form still on the desktop, iconified, is restored instead of opened again.
 			for ( int i = 0; i < _desktop.getAllFrames().length; i++ )
-				try
-				{
-					nodeDiag.getDiagramForm().setSelected( true );
-				}
-				catch ( PropertyVetoException exp )
-				{
-					System.out.println( exp.getMessage() );
-				}
+				if ( _desktop.getAllFrames()[i] == nodeDiag.getDiagramForm() )
+					try
+					{
+						nodeDiag.getDiagramForm().setIcon( false );
+						nodeDiag.getDiagramForm().setSelected( true );
+						return;
+					}
+					catch ( PropertyVetoException exp )
+					{
+						System.out.println( exp.getMessage() );
+					}
 			DiagramForm form = new DiagramForm();
 			try
 			{
@@ -789,6 +803,7 @@ public class SWDesignerFrame extends JFrame
 			}
 			catch ( FileNotFoundException e )
 			{
+				JOptionPane.showMessageDialog( this, e.getMessage() );
 			}
 			form.setTitle( nodeDiag.getDiagram().getName() );
 			nodeDiag.setDiagramForm( form );
@@ -831,14 +846,14 @@ public class SWDesignerFrame extends JFrame
 
 	public Diagram getSelectedDiagram()
 	{
-		if ( _top.getChildAt( row ) == null )
+		if ( row < 0 || row >= _top.getChildCount() )
 			return null;
 		NodeDiagramRef ndr = (NodeDiagramRef) _top.getChildAt( row );
 		Diagram diag = (Diagram) ndr.getDiagram();
 		return diag;
 	}
 
-	int row = 0;
+	int row = -1;
 	private static final long serialVersionUID = 1L;
 
 	public void popupMenu_Show( MouseEvent e )

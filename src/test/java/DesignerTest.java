@@ -1,14 +1,19 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -113,6 +118,16 @@ class DesignerTest
 		TestUtil.onEdt(() -> null);
 	}
 
+	/** Runs a handler that asks twice; returns what the second dialog said. */
+	static Object run(SWDesignerFrame frame, String handler, Object[] answered, Consumer<JDialog> then) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> TestUtil.call(frame, handler));
+		TestUtil.await(answered);
+		Object said = TestUtil.await(TestUtil.answerDialog(then));
+		TestUtil.onEdt(() -> null);
+		return said;
+	}
+
 	@Test
 	void diagramsAreAddedWithUniqueIdsShownAndDeleted() throws Exception
 	{
@@ -124,6 +139,8 @@ class DesignerTest
 		java.lang.reflect.Field projectDir = SWDesignerFrame.class.getDeclaredField("_projectDir");
 		projectDir.setAccessible(true);
 		projectDir.set(null, dir);
+		JMenuItem preview = TestUtil.field(frame, "_printPreview");
+		assertFalse(preview.isEnabled());
 		run(frame, "onFileNew", type("Demo"));
 		assertTrue(new File(dir, "Demo").isDirectory());
 		run(frame, "onProjectAdd", type("Main"));
@@ -154,22 +171,44 @@ class DesignerTest
 		assertSame(reopened, second.getDiagramForm());
 		TestUtil.onEdt(() -> TestUtil.call(frame, "treeDoubleClicked"));
 		assertEquals(2, desktop.getAllFrames().length);
+		// an iconified form is restored, not opened twice
+		TestUtil.onEdt(() -> {
+			reopened.setIcon(true);
+			TestUtil.call(frame, "treeDoubleClicked");
+			return null;
+		});
+		assertFalse(reopened.isIcon());
+		assertEquals(2, desktop.getAllFrames().length);
 
 		// Delete, confirmed, takes the diagram from the tree and the project
 		TestUtil.onEdt(() -> {
 			tree.setSelectionRow(1);
 			return null;
 		});
+		assertTrue(preview.isEnabled());
 		run(frame, "onProjectDelete", TestUtil.answerDialog(TestUtil.option(JOptionPane.YES_OPTION)));
 		assertEquals(List.of("Main"), tree(tree));
 		assertEquals(1, project.getDiagrams().length);
 		assertEquals("Main0", project.getDiagrams()[0].getID());
+		assertFalse(preview.isEnabled());
+
+		// no project is made or opened when the save prompt is cancelled
+		run(frame, "onFileNew", type("Other"), TestUtil.option(JOptionPane.CANCEL_OPTION));
+		assertSame(project, TestUtil.field(frame, "_project"));
+		File notes = new File(dir, "notes.txt");
+		java.nio.file.Files.writeString(notes.toPath(), "no project here");
+		run(frame, "onFileOpen", TestUtil.answerDialog(TestUtil.choose(notes)), TestUtil.option(JOptionPane.CANCEL_OPTION));
+		assertSame(project, TestUtil.field(frame, "_project"));
+		assertEquals(List.of("Main"), tree(tree));
 
 		// closing the modified project asks to save it
 		Object[] asked = TestUtil.answerDialog(TestUtil.option(JOptionPane.NO_OPTION));
 		run(frame, "CloseProject", asked);
 		assertEquals("The current project has been modified. Save?", asked[0]);
 		assertEquals(List.of(), tree(tree));
+		// a file that is no project is reported and leaves no project open
+		assertNotNull(run(frame, "onFileOpen", TestUtil.answerDialog(TestUtil.choose(notes)), TestUtil.option(JOptionPane.OK_OPTION)));
+		assertNull(TestUtil.field(frame, "_project"));
 		StartTest.dispose(frame);
 	}
 }
