@@ -109,7 +109,7 @@ public class Controls extends JFrame {
 
 		String[] shapeNames = new String[] { "Actor", "Arrow",
 				"Arrow1", "Arrow2", "Arrow3", "Arrow4", "Arrow5", "Arrow6",
-				"Arrow7", "Arrow8", "Arrow9", "Recrangle", "Circle", "Cube",
+				"Arrow7", "Arrow8", "Arrow9", "Rectangle", "Circle", "Cube",
 				"Cylinder", "RoundRect", "BackSlash", "BeginLoop", "BowArrow",
 				"Cloud", "Collate", "ConeDown", "ConeUp", "ConnectedIssues",
 				"CreateRequest" };

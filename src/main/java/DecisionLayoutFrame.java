@@ -211,11 +211,11 @@ public class DecisionLayoutFrame extends JFrame {
 
 						createdNew = true;
 					} else {
-						if (length == maxLength || remaining.size() == 0) {
+						if (length == maxLength || newNodes.size() == 0) {
 							// If the previous path from start to the current
 							// node is long enough, close it to the end node.
-							// Also close it when no other level is waiting
-							// in the queue
+							// Also close it while this level has made no node
+							// yet, so no other level would wait in the queue
 							link = diagram.getFactory().createDiagramLink(node, endNode);
 						} else {
 							// Try connecting the node to existing one
@@ -223,7 +223,7 @@ public class DecisionLayoutFrame extends JFrame {
 
 							// Ensure the same node is not chosen twice for
 							// links from this node
-							while (choice == previousChoice) {
+							while (choice == null || choice == previousChoice) {
 								choice = all.get(random.nextInt(all.size()));
 							}
 
