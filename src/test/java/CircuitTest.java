@@ -218,11 +218,9 @@ class CircuitTest
 		assertEquals(4, diagram.getNodes().size());
 
 		// Load reports it and new ids go on after the example's
-		Object[] chosen = TestUtil.answerDialog(TestUtil.choose(text));
-		javax.swing.SwingUtilities.invokeLater(() -> TestUtil.call(form, "loadButtonAction"));
-		TestUtil.await(chosen);
-		Object[] message = TestUtil.answerDialog(TestUtil.option(javax.swing.JOptionPane.OK_OPTION));
-		assertTrue(String.valueOf(TestUtil.await(message)).startsWith("Error loading circuit"));
+		Object said = TestUtil.answerTwice(() -> TestUtil.call(form, "loadButtonAction"),
+				TestUtil.answerDialog(TestUtil.choose(text)), TestUtil.option(javax.swing.JOptionPane.OK_OPTION));
+		assertTrue(String.valueOf(said).startsWith("Error loading circuit"));
 		assertEquals(5, (int) TestUtil.field(form, "idCounter"));
 	}
 

@@ -8,10 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import javax.swing.JDesktopPane;
-import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -118,16 +116,6 @@ class DesignerTest
 		TestUtil.onEdt(() -> null);
 	}
 
-	/** Runs a handler that asks twice; returns what the second dialog said. */
-	static Object run(SWDesignerFrame frame, String handler, Object[] answered, Consumer<JDialog> then) throws Exception
-	{
-		SwingUtilities.invokeLater(() -> TestUtil.call(frame, handler));
-		TestUtil.await(answered);
-		Object said = TestUtil.await(TestUtil.answerDialog(then));
-		TestUtil.onEdt(() -> null);
-		return said;
-	}
-
 	@Test
 	void diagramsAreAddedWithUniqueIdsShownAndDeleted() throws Exception
 	{
@@ -193,11 +181,13 @@ class DesignerTest
 		assertFalse(preview.isEnabled());
 
 		// no project is made or opened when the save prompt is cancelled
-		run(frame, "onFileNew", type("Other"), TestUtil.option(JOptionPane.CANCEL_OPTION));
+		TestUtil.answerTwice(() -> TestUtil.call(frame, "onFileNew"), type("Other"),
+				TestUtil.option(JOptionPane.CANCEL_OPTION));
 		assertSame(project, TestUtil.field(frame, "_project"));
 		File notes = new File(dir, "notes.txt");
 		java.nio.file.Files.writeString(notes.toPath(), "no project here");
-		run(frame, "onFileOpen", TestUtil.answerDialog(TestUtil.choose(notes)), TestUtil.option(JOptionPane.CANCEL_OPTION));
+		TestUtil.answerTwice(() -> TestUtil.call(frame, "onFileOpen"), TestUtil.answerDialog(TestUtil.choose(notes)),
+				TestUtil.option(JOptionPane.CANCEL_OPTION));
 		assertSame(project, TestUtil.field(frame, "_project"));
 		assertEquals(List.of("Main"), tree(tree));
 
@@ -207,7 +197,8 @@ class DesignerTest
 		assertEquals("The current project has been modified. Save?", asked[0]);
 		assertEquals(List.of(), tree(tree));
 		// a file that is no project is reported and leaves no project open
-		assertNotNull(run(frame, "onFileOpen", TestUtil.answerDialog(TestUtil.choose(notes)), TestUtil.option(JOptionPane.OK_OPTION)));
+		assertNotNull(TestUtil.answerTwice(() -> TestUtil.call(frame, "onFileOpen"),
+				TestUtil.answerDialog(TestUtil.choose(notes)), TestUtil.option(JOptionPane.OK_OPTION)));
 		assertNull(TestUtil.field(frame, "_project"));
 		StartTest.dispose(frame);
 	}

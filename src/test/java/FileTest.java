@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -145,21 +144,18 @@ class FileTest
 		AnnealLayoutFrame frame = TestUtil.onEdt(AnnealLayoutFrame::new);
 		com.mindfusion.diagramming.Diagram shown = TestUtil.field(frame, "diagram");
 		int before = shown.getItems().size();
-		Object[] chosen = TestUtil.answerDialog(TestUtil.choose(text));
-		SwingUtilities.invokeLater(frame::onLoadBtn);
-		TestUtil.await(chosen);
-		Object[] message = TestUtil.answerDialog(TestUtil.option(JOptionPane.OK_OPTION));
-		assertTrue(String.valueOf(TestUtil.await(message)).contains("holds no diagram"));
+		Object said = TestUtil.answerTwice(frame::onLoadBtn, TestUtil.answerDialog(TestUtil.choose(text)),
+				TestUtil.option(JOptionPane.OK_OPTION));
+		assertTrue(String.valueOf(said).contains("holds no diagram"));
 		assertEquals(before, shown.getItems().size());
 		StartTest.dispose(frame);
 
 		// the anchors window tells when it cannot write the file
 		AnchorsFrame anchors = TestUtil.onEdt(AnchorsFrame::new);
-		Object[] target = TestUtil.answerDialog(TestUtil.choose(new File(dir, "no folder/anchors.xml")));
-		SwingUtilities.invokeLater(((javax.swing.JButton) TestUtil.field(anchors, "butSave"))::doClick);
-		TestUtil.await(target);
-		Object[] failed = TestUtil.answerDialog(TestUtil.option(JOptionPane.OK_OPTION));
-		assertTrue(String.valueOf(TestUtil.await(failed)).contains("anchors.xml"));
+		said = TestUtil.answerTwice(((javax.swing.JButton) TestUtil.field(anchors, "butSave"))::doClick,
+				TestUtil.answerDialog(TestUtil.choose(new File(dir, "no folder/anchors.xml"))),
+				TestUtil.option(JOptionPane.OK_OPTION));
+		assertTrue(String.valueOf(said).contains("anchors.xml"));
 		StartTest.dispose(anchors);
 	}
 }

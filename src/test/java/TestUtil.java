@@ -164,6 +164,19 @@ class TestUtil
 		return message;
 	}
 
+	/**
+	 * Runs the action on the event thread, where its first dialog gets the answer already
+	 * waiting and its second the given one; returns what the second dialog said.
+	 */
+	static Object answerTwice(Runnable action, Object[] first, Consumer<JDialog> second) throws Exception
+	{
+		SwingUtilities.invokeLater(action);
+		await(first);
+		Object said = await(answerDialog(second));
+		onEdt(() -> null);
+		return said;
+	}
+
 	/** Waits until answerDialog has answered. */
 	static Object await(Object[] answered) throws InterruptedException
 	{
