@@ -351,13 +351,12 @@ public class AnchorsFrame extends JFrame
 		scrPane.setAutoscrolls(true);
 	
 		JPanel fcxPanel = new JPanel();
-		// 1 is BoxLayout.Y_AXIS, which stacks children vertically.
-		fcxPanel.setLayout(new BoxLayout(fcxPanel, 1));
+		fcxPanel.setLayout(new BoxLayout(fcxPanel, BoxLayout.Y_AXIS));
 		
 		fcxPanel.add(scrPane);
 		
 		JPanel txtPanel = new JPanel();
-		txtPanel.setLayout(new BoxLayout(txtPanel, 1));
+		txtPanel.setLayout(new BoxLayout(txtPanel, BoxLayout.Y_AXIS));
 		txtPanel.add(txtArea);
 	    txtPanel.setSize(200, 200);
 	    

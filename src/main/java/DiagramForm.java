@@ -34,6 +34,7 @@ import java.awt.Font;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.FileNotFoundException;
 import java.net.URL;
@@ -157,12 +158,12 @@ public class DiagramForm extends JInternalFrame {
 		JLabel emptyLabel3 = new JLabel();
 		emptyLabel3.setPreferredSize(new Dimension(5, 21));
 
-		// Font style 0 is plain. Size 4 is in diagram units, not screen points.
-		_fntClass = new Font("Arial", 0, 4);
+		// Size 4 is in diagram units, not screen points.
+		_fntClass = new Font("Arial", Font.PLAIN, 4);
 
-		_fntIface = new Font("Arial", 2, 4); // Being italic means font style is 2.
+		_fntIface = new Font("Arial", Font.ITALIC, 4);
 
-		_fntEnum = new Font("Arial", Font.BOLD, 4); // Being styled bold means its value is 1.
+		_fntEnum = new Font("Arial", Font.BOLD, 4);
 
 		_fntNote = new Font("Arial", Font.BOLD, 4);
 
@@ -752,7 +753,7 @@ public class DiagramForm extends JInternalFrame {
 		TableNode table = (e.getNode() instanceof TableNode) ? (TableNode)e.getNode() : null;
 		
 		// Right mouse button opens the row context menu
-		if (e.getMouseButton() == 3 && table != null)
+		if (e.getMouseButton() == MouseEvent.BUTTON3 && table != null)
 		{
 			// clickedTable and clickedRow are written only here, and the popup menu actions read
 			// them afterwards.

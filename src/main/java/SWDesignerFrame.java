@@ -250,7 +250,7 @@ public class SWDesignerFrame extends JFrame
 		{
 			public void keyReleased( KeyEvent e )
 			{
-				if ( e.getKeyCode() == 10 )
+				if ( e.getKeyCode() == KeyEvent.VK_ENTER )
 					onSelectionTree();
 			}
 		} );
@@ -260,7 +260,7 @@ public class SWDesignerFrame extends JFrame
 			{
 				if ( e.getClickCount() == 2 )
 					treeDoubleClicked();
-				if ( e.getButton() == 3 )
+				if ( e.getButton() == MouseEvent.BUTTON3 )
 					popupMenu_Show( e );
 			}
 		} );
@@ -274,7 +274,7 @@ public class SWDesignerFrame extends JFrame
 		} );
 		_desktop.setName( "_desktop" );
 		_desktop.setBackground( new Color( 242, 242, 242 ) );
-		_desktop.setDragMode( 1 );
+		_desktop.setDragMode( JDesktopPane.OUTLINE_DRAG_MODE );
 		_split.setName( "_split" );
 		_split.setLocation( 152, 0 );
 		_split.setDividerLocation( 150 );
@@ -720,7 +720,7 @@ public class SWDesignerFrame extends JFrame
 			return;
 		// Any answer other than Yes, including closing the dialog, cancels the delete.
 		if ( JOptionPane.showConfirmDialog( this, "Confirm delete?", "Delete diagram", JOptionPane.YES_NO_OPTION,
-				JOptionPane.QUESTION_MESSAGE ) != 0 )
+				JOptionPane.QUESTION_MESSAGE ) != JOptionPane.YES_OPTION )
 			return;
 		// Loop through each open window
 		for ( int i = 0; i < _desktop.getAllFrames().length; i++ )
