@@ -155,7 +155,6 @@ public class AnchorsFrame extends JFrame
 		//decision nodes, linked to each other
 		
 		ShapeNode decb1 = diagram.getFactory().createShapeNode(20, 35, 30, 20);
-		decb1.getShape().getId().equals("Rhombus");
 		decb1.setText("check 1");
 		decb1.setShape(decisionShape);
 		decb1.setAnchorPattern(AnchorPattern.fromId("Decision1In3Out"));

@@ -95,15 +95,15 @@ public class CircuitSimulator {
             simulationTimer.stop();
         }
 
-        for (com.mindfusion.diagramming.DiagramItem item : diagram.getLinks()) {
-            if (item instanceof com.mindfusion.diagramming.DiagramLink) {
-                ((com.mindfusion.diagramming.DiagramLink) item).setText("");
+        for (DiagramItem item : diagram.getLinks()) {
+            if (item instanceof DiagramLink) {
+                ((DiagramLink) item).setText("");
             }
         }
 
 
         if (currentComponents != null) {
-            for (com.mindfusion.diagramming.ShapeNode component : currentComponents) {
+            for (ShapeNode component : currentComponents) {
                 if (component.getTag() instanceof ComponentData) {
                     ((ComponentData) component.getTag()).deactivate(component);
                 }

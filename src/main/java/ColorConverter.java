@@ -30,7 +30,6 @@ class ColorConverter implements Converter<Color> {
     public Color fromString(String value) {
         if (value == null)
             return null;
-        value = new String(value);
         if (value.startsWith("#"))
             value = value.substring(1);
         // Accept AARRGGBB or RRGGBB only

@@ -129,8 +129,8 @@ public class DataManager {
 				if (savedComp.CustomProperties != null) {
 					data.setCustomProperties(savedComp.CustomProperties);
 				}
-				ShapeNode shapeNode = diagram.getFactory().createShapeNode((double) savedComp.X,
-						(double) savedComp.Y, (double) savedComp.Width, (double) savedComp.Height);
+				ShapeNode shapeNode = diagram.getFactory().createShapeNode(savedComp.X,
+						savedComp.Y, savedComp.Width, savedComp.Height);
 				shapeNode.setShape(Shape.fromId("Rectangle"));
 				// A missing or unreadable image leaves the node without a picture rather than
 				// stopping the load.

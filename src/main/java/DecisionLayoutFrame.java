@@ -123,7 +123,7 @@ public class DecisionLayoutFrame extends JFrame {
 		startNode.setFont(new Font("Arial", Font.BOLD, 4));
 		startNode.setText("START");
 		startNode.setId("start");
-		startNode.setShape((Shape) Shape.fromId("Ellipse"));
+		startNode.setShape(Shape.fromId("Ellipse"));
 		startNode.setPen(new Pen(Color.black, 1));
 		diagram.add(startNode);
 
@@ -132,7 +132,7 @@ public class DecisionLayoutFrame extends JFrame {
 		endNode.setFont(new Font("Arial", Font.BOLD, 4));
 		endNode.setText("END");
 		endNode.setId("end");
-		endNode.setShape((Shape) Shape.fromId("Ellipse"));
+		endNode.setShape(Shape.fromId("Ellipse"));
 		endNode.setPen(new Pen(Color.black, 1));
 		diagram.add(endNode);
 
@@ -193,7 +193,7 @@ public class DecisionLayoutFrame extends JFrame {
 						ShapeNode newNode = diagram.getFactory().createShapeNode(0, 0, 30, 10);
 
 						if (newDecision) {
-							newNode.setShape((Shape) Shape.fromId("Decision"));
+							newNode.setShape(Shape.fromId("Decision"));
 							newNode.setAnchorPattern(AnchorPattern.fromId("Decision2In2Out"));
 							newNode.setBrush(decisionBrush);
 							newNode.setText("Decision");

@@ -137,7 +137,6 @@ public class InteractiveTableFrame extends JFrame {
 		_table = e.getTable();
 		_row = e.getRow();
 
-		_table.getBounds();
 		_comboBox.repaint();
 		
 		

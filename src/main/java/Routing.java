@@ -343,30 +343,27 @@ public class Routing extends JFrame {
 	}
 
 	private void turnCostTrB_Scroll() {
-		// The byte cast keeps the value unchanged only while the slider maximum stays at or below
-		// 127. Above that it wraps, for example 200 becomes -56. The same applies to the other
-		// cost handlers.
-		diag.getRoutingOptions().setTurnCost((short) (byte) turnCostSl.getValue());
+		diag.getRoutingOptions().setTurnCost((short) turnCostSl.getValue());
 		turnCostLb.setText("Turn cost: " + turnCostSl.getValue());
 	}
 
 	private void crossingCostTrB_Scroll() {
-		diag.getRoutingOptions().setCrossingCost((short) (byte) crossingCostSl.getValue());
+		diag.getRoutingOptions().setCrossingCost((short) crossingCostSl.getValue());
 		crossingCostLb.setText("Crossing cost: " + crossingCostSl.getValue());
 	}
 
 	private void lengthCostTrB_Scroll() {
-		diag.getRoutingOptions().setLengthCost((short) (byte) lengthCostSl.getValue());
+		diag.getRoutingOptions().setLengthCost((short) lengthCostSl.getValue());
 		lengthCostLb.setText("Length cost: " + lengthCostSl.getValue());
 	}
 
 	private void nodeVicCostTrB_Scroll() {
-		diag.getRoutingOptions().setNodeVicinityCost((short) (byte) nodeVicCostSl.getValue());
+		diag.getRoutingOptions().setNodeVicinityCost((short) nodeVicCostSl.getValue());
 		nodeVicCostLb.setText("Node vicinity cost: " + nodeVicCostSl.getValue());
 	}
 
 	private void nodeVicSizeTrB_Scroll() {
-		// The vicinity size is passed through as an int, without the byte narrowing used for the
+		// The vicinity size is passed through as an int, without the short narrowing used for the
 		// costs.
 		diag.getRoutingOptions().setNodeVicinitySize(nodeVicSizeSl.getValue());
 		nodeVicSizeLb.setText("Node vicinity size: " + nodeVicSizeSl.getValue());

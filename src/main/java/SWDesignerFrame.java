@@ -471,10 +471,9 @@ public class SWDesignerFrame extends JFrame
 	/**
 	 *  Sets the indicated diagram as selected
 	 */
-	private void _menuProjectSelected( Diagram d )
+	private void _menuProjectSelected( Diagram diagram )
 	{
 
-		Diagram diagram = (Diagram) d;
 		// If no diagram has been selected, return.
 		if ( diagram == null )
 			return;
@@ -501,13 +500,13 @@ public class SWDesignerFrame extends JFrame
 		DiagramForm form = new DiagramForm();
 		try
 		{
-			form.setDiagram( (Diagram) diagram );
+			form.setDiagram( diagram );
 		}
 		catch ( FileNotFoundException exp )
 		{
 			JOptionPane.showMessageDialog( this, exp.getMessage() );
 		}
-		form.setTitle( "Class diargam - [" + ( (Diagram) diagram ).getName() + "]" );
+		form.setTitle( "Class diargam - [" + diagram.getName() + "]" );
 		form.setVisible( true );
 	}
 
@@ -555,7 +554,7 @@ public class SWDesignerFrame extends JFrame
 			_tree.removeAll();
 			for ( int i = 0; i < _project.getDiagrams().length; i++ )
 			{
-				Diagram d = (Diagram) _project.getDiagrams()[i];
+				Diagram d = _project.getDiagrams()[i];
 				// Create node
 				node = new NodeDiagramRef( d.getID(), d, new DiagramForm() );
 				// Set diram. window bounds
@@ -564,11 +563,10 @@ public class SWDesignerFrame extends JFrame
 				_desktop.add( node.getDiagramForm() );
 				// Add node to project
 				_top.add( node );
-				Diagram diagram = (Diagram) d;
 				// Open diagram
 				try
 				{
-					node.getDiagramForm().setDiagram( (Diagram) diagram );
+					node.getDiagramForm().setDiagram( d );
 				}
 				catch ( FileNotFoundException exp )
 				{
@@ -799,7 +797,7 @@ public class SWDesignerFrame extends JFrame
 			DiagramForm form = new DiagramForm();
 			try
 			{
-				form.setDiagram( (Diagram) nodeDiag.getDiagram() );
+				form.setDiagram( nodeDiag.getDiagram() );
 			}
 			catch ( FileNotFoundException e )
 			{
@@ -849,8 +847,7 @@ public class SWDesignerFrame extends JFrame
 		if ( row < 0 || row >= _top.getChildCount() )
 			return null;
 		NodeDiagramRef ndr = (NodeDiagramRef) _top.getChildAt( row );
-		Diagram diag = (Diagram) ndr.getDiagram();
-		return diag;
+		return ndr.getDiagram();
 	}
 
 	int row = -1;
