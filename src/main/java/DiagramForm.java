@@ -857,7 +857,7 @@ public class DiagramForm extends JInternalFrame {
 
 	}
 
-	public DiagramView getDiag() { return diagView; }
+	public DiagramView getDiagramView() { return diagView; }
 	
 	/**
 	 * Starts at 0, and the popup actions rely on the value set by the last right-click on a table.

@@ -625,7 +625,7 @@ public class SWDesignerFrame extends JFrame
 	public void onFilePrintPreview()
 	{
 		NodeDiagramRef node = (NodeDiagramRef) _tree.getLastSelectedPathComponent();
-		node.getDiagramForm().getDiag().printPreview();
+		node.getDiagramForm().getDiagramView().printPreview();
 	}
 
 	/**

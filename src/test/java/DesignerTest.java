@@ -34,7 +34,7 @@ class DesignerTest
 			Diagram data = new Diagram("x", "x");
 			form.setDiagram(data);
 			form._btnClass_Click();
-			((com.mindfusion.diagramming.TableNode) form.getDiag().getDiagram().getNodes().get(0)).setCaption(caption);
+			((com.mindfusion.diagramming.TableNode) form.getDiagramView().getDiagram().getNodes().get(0)).setCaption(caption);
 			form.Save();
 			return data.getData();
 		});

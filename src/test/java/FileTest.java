@@ -117,7 +117,7 @@ class FileTest
 		com.mindfusion.diagramming.Diagram restored = TestUtil.onEdt(() -> {
 			DiagramForm form = new DiagramForm();
 			form.setDiagram(data);
-			return form.getDiag().getDiagram();
+			return form.getDiagramView().getDiagram();
 		});
 		assertEquals("Class", ((TableNode) restored.getNodes().get(0)).getCaption());
 		assertFalse(restored.getDirty());

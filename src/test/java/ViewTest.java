@@ -144,7 +144,7 @@ class ViewTest
 			f._btnNotation_Click();
 			return f;
 		});
-		DiagramView view = form.getDiag();
+		DiagramView view = form.getDiagramView();
 		Diagram diagram = view.getDiagram();
 		TableNode table = (TableNode) diagram.getNodes().get(0);
 		ShapeNode note = (ShapeNode) diagram.getNodes().get(1);
