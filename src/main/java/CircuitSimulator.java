@@ -337,7 +337,7 @@ public class CircuitSimulator {
         // Starts at all zeros, so on the first pass every transistor is treated as in cutoff.
         double[] solvedVoltages = new double[totalSize];
 
-        // --- ITERATIVE SOLVE LOOP (transistor modes use the previous pass) ---
+        // Transistor modes use the previous pass
         for (int iteration = 0; iteration < maxIterations; iteration++) {
 
             double[][] matrixA = new double[totalSize][totalSize];
@@ -357,14 +357,14 @@ public class CircuitSimulator {
                 }
             }
 
-            // 1. Tiny shunt on the diagonal so floating nodes stay solvable
+            // Tiny shunt on the diagonal so floating nodes stay solvable
             for (int i = 0; i < totalSize; i++) {
                 // A diagonal of 1e-12 S keeps the matrix nonsingular when a node or battery row
                 // has no other entries.
                 matrixA[i][i] = 1e-12;
             }
 
-            // 2. Build the Matrices dynamically
+            // Build the Matrices dynamically
             for (ShapeNode comp : components) {
                 if (!(comp.getTag() instanceof ComponentData data)) continue;
                 double[] props = data.getCustomProperties();
@@ -528,17 +528,14 @@ public class CircuitSimulator {
                 }
             }
 
-            // 3. Apply the Ground
+            // Apply the Ground
             matrixA[currentGroundNodeIndex][currentGroundNodeIndex] = 1.0;
             matrixB[currentGroundNodeIndex] = 0.0;
 
             // Solve!
             solvedVoltages = MatrixSolver.SolveMatrix(matrixA, matrixB);
         }
-        // --- END OF ITERATION LOOP ---
 
-
-        // Final Update Phase
         for (ShapeNode comp : components) {
             // Runs only after every pass, so all five passes use the same vLast. The stored
             // difference feeds the next tick's companion current.
@@ -591,10 +588,10 @@ public class CircuitSimulator {
             return;
         }
 
-        // 1. Flip the master switch to ON
+        // Flip the master switch to ON
         setSimulationRunning(true);
 
-        // 2. Create the timer on first use
+        // Create the timer on first use
         if (simulationTimer == null) {
             // Tell the timer to fire every 1000 milliseconds (1 second)
             simulationTimer = new javax.swing.Timer(1000, e -> {
@@ -609,7 +606,7 @@ public class CircuitSimulator {
             });
         }
 
-        // 3. Start the timer
+        // Start the timer
         simulationTimer.start();
     }
 }

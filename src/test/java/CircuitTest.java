@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The circuit designer's jobs, through MainForm and the classes as MainForm joins them. */
+/** The circuit designer's tasks, through MainForm and the classes as MainForm joins them. */
 class CircuitTest
 {
 	MainForm form;

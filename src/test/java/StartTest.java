@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Each window's constructor builds what its start job shows. */
+/** Each window's constructor builds what the window shows at its start. */
 class StartTest
 {
 	@Test
